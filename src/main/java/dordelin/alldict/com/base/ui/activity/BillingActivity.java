@@ -69,8 +69,8 @@ public class BillingActivity extends AppCompatActivity {
         toolbar.setLogo(R.drawable.drawer_header);
 
 
-        if (j0() != null) {
-            j0().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
 
@@ -114,15 +114,15 @@ public class BillingActivity extends AppCompatActivity {
 
 
         builder
-                .s(message)
-                .n(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         openMainActivity();
                     }
                 });
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.setOnShowListener(dialogInterface -> {
             int accentColor = ColorResolver.getColor(BillingActivity.this, R.color.dordelin_blue);
 
