@@ -5,7 +5,7 @@ t=target
 R=dordelin.alldict.com.base.ui.activity
 S="-S src/main/res"
 rm -rf $t/aar
-mkdir -p $t/aar $t/classes/com/android/tools
+mkdir -p $t/aar $t/generated-sources/r $t/classes/com/android/tools
 for a in $(grep -v '^#' $t/aars | sed 's/^[^=]*=//'); do
   d=$t/aar/$(basename $a .aar)
   unzip -qo $a -d $d
