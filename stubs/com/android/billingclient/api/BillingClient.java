@@ -62,13 +62,13 @@ public class BillingClient {
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsCallback answer) {
-        List<ProductDetails> details = params.products.stream().map(p -> new ProductDetails(p.id)).toList();
+        List<ProductDetails> details = params.products.stream().map(p -> new ProductDetails(p.id, p.type)).toList();
         main.post(() -> answer.onProductDetailsResponse(OK, new QueryProductDetailsResult(details)));
     }
 
     /** The flow shows as a log line; nothing is bought: the listener hears a cancel. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        params.products.forEach(p -> Log.i("BillingClient", "Purchase flow: " + p.details.id()));
+        params.products.forEach(p -> Log.i("BillingClient", "Purchase flow: " + p.details.id() + " " + p.details.type()));
         main.post(() -> listener.onPurchases(new BillingResult(1, "User canceled"), null));
         return OK;
     }

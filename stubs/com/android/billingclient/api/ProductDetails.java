@@ -1,5 +1,5 @@
 // Billing client stand-in (README.md).
 package com.android.billingclient.api;
 
-public record ProductDetails(String id) {
+public record ProductDetails(String id, String type) {
 }

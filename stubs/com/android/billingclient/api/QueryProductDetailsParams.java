@@ -16,14 +16,15 @@ public class QueryProductDetailsParams {
     public static class Product {
 
         String id;
+        String type;
 
         public static Product newBuilder() { return new Product(); }
 
         /** Sets the id. */
         public Product b(String value) { id = value; return this; }
 
-        /** Sets the type: all are in-app here. */
-        public Product c(String type) { return this; }
+        /** Sets the type. */
+        public Product c(String value) { type = value; return this; }
 
         public Product build() { return this; }
     }
